@@ -298,12 +298,12 @@ public class SkipActivity extends AppCompatActivity implements AppListLoader.App
             if (arrayList.size() > 0) {
                 if (internetConn) {
                     if (arrayList != null) {
-                        Globals.appItems = arrayList;
+                        Globals.allItems = arrayList;
                         adsLayout.setVisibility(View.VISIBLE);
                     } else {
-                        Globals.appItems = new ArrayList<>();
+                        Globals.allItems = new ArrayList<>();
                     }
-                    showAppLists(Globals.appItems);
+                    showAppLists(Globals.allItems);
                 }
             } else {
                 adsLayout.setVisibility(View.GONE);
