@@ -58,6 +58,7 @@ public class SkipActivity extends AppCompatActivity implements AppListLoader.App
     private PublisherAdLoader publisherAdLoader;
     TwoWayGridView appGrid1, appGrid2, appGrid3, appGrid4;
     private InterstitialAd interstitialAd;
+    private final Handler handler = new Handler();
 
     /**
      * Order sets the skip button's colour cycle. It needs at least two entries because inIndex
@@ -424,7 +425,6 @@ public class SkipActivity extends AppCompatActivity implements AppListLoader.App
         });
 
         // The indices are one-element arrays so the anonymous Runnable can change them.
-        final Handler handler = new Handler();
         final int[] outIndex = {0};
         // inIndex always stays one step ahead of outIndex, wrapping at the array length. With nine
         // drawables, after eight ticks out is 8 and in is 0.
@@ -480,6 +480,13 @@ public class SkipActivity extends AppCompatActivity implements AppListLoader.App
                 backgroundAnimation.stop();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the skip button's colour cycle, which reposts itself.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -225,7 +225,8 @@ public class SkipActivityTest {
 
     @Test
     public void skipBackgroundCrossfadesThroughDrawablesAndWraps() {
-        View skip = launch().get().findViewById(R.id.tvSkip);
+        ActivityController<SkipActivity> controller = launch();
+        View skip = controller.get().findViewById(R.id.tvSkip);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TransitionDrawable first = (TransitionDrawable) skip.getBackground();
         assertEquals(R.drawable.original_state, shadowOf(first.getDrawable(0)).getCreatedFromResId());
@@ -236,6 +237,9 @@ public class SkipActivityTest {
         TransitionDrawable ninth = (TransitionDrawable) skip.getBackground();
         assertEquals(R.drawable.new_state7, shadowOf(ninth.getDrawable(0)).getCreatedFromResId());
         assertEquals(R.drawable.original_state, shadowOf(ninth.getDrawable(1)).getCreatedFromResId());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(ninth, skip.getBackground());
     }
 
     @Test
