@@ -162,9 +162,7 @@ public class SkipActivity extends AppCompatActivity implements AppListLoader.App
 
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppItem> arrayList = new ArrayList<>();
-
-                    arrayList = appListLoader.parseApps(jsonArray);
+                    ArrayList<AppItem> arrayList = appListLoader.parseApps(jsonArray);
 
                     // A null or empty parse result hides the whole promo block.
                     if(arrayList == null){
@@ -196,9 +194,7 @@ public class SkipActivity extends AppCompatActivity implements AppListLoader.App
 
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if (jsonArray.length() != 0) {
-                        ArrayList<PublisherAd> arrayList = new ArrayList<>();
-
-                        arrayList = publisherAdLoader.parseAds(jsonArray);
+                        ArrayList<PublisherAd> arrayList = publisherAdLoader.parseAds(jsonArray);
 
                         // Keeps adList non-null even when parsing yields nothing.
                         if (arrayList == null) {
@@ -338,7 +334,7 @@ public class SkipActivity extends AppCompatActivity implements AppListLoader.App
 
         startTokenRegistration();
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.container);
+        LinearLayout container = findViewById(R.id.container);
         // The layout must give the container an AnimationDrawable background, or this cast throws.
         backgroundAnimation = (AnimationDrawable) container.getBackground();
 
@@ -351,18 +347,18 @@ public class SkipActivity extends AppCompatActivity implements AppListLoader.App
         requestInterstitialAd();
 
         appListLoader = new AppListLoader();
-        adsLayout = (LinearLayout) findViewById(R.id.llads);
-        startLayout = (LinearLayout) findViewById(R.id.llstart);
-        list1Layout = (LinearLayout) findViewById(R.id.llList1);
-        list2Layout = (LinearLayout) findViewById(R.id.llList2);
-        list3Layout = (LinearLayout) findViewById(R.id.llList3);
-        list4Layout = (LinearLayout) findViewById(R.id.llList4);
-        appGrid1 = (TwoWayGridView) findViewById(R.id.rvAppList1);
-        appGrid2 = (TwoWayGridView) findViewById(R.id.rvAppList2);
-        appGrid3 = (TwoWayGridView) findViewById(R.id.rvAppList3);
-        appGrid4 = (TwoWayGridView) findViewById(R.id.rvAppList4);
+        adsLayout = findViewById(R.id.llads);
+        startLayout = findViewById(R.id.llstart);
+        list1Layout = findViewById(R.id.llList1);
+        list2Layout = findViewById(R.id.llList2);
+        list3Layout = findViewById(R.id.llList3);
+        list4Layout = findViewById(R.id.llList4);
+        appGrid1 = findViewById(R.id.rvAppList1);
+        appGrid2 = findViewById(R.id.rvAppList2);
+        appGrid3 = findViewById(R.id.rvAppList3);
+        appGrid4 = findViewById(R.id.rvAppList4);
 
-        skipText = (TextView) findViewById(R.id.tvSkip);
+        skipText = findViewById(R.id.tvSkip);
         skipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -439,8 +435,7 @@ public class SkipActivity extends AppCompatActivity implements AppListLoader.App
                     public void run() {
                         final Resources resources = getApplicationContext().getResources();
 
-                        final TransitionDrawable transitionDrawable;
-                        transitionDrawable = new TransitionDrawable(new Drawable[]{
+                        final TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{
                                 resources.getDrawable(backgroundDrawables[outIndex[0]]),
                                 resources.getDrawable(backgroundDrawables[inIndex[0]])
                         });
