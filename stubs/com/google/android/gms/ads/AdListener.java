@@ -1,16 +1,16 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Mobile Ads SDK's ad listener, which can't be had here. c() is called when a
+ * Stand-in for the Mobile Ads SDK's ad listener, which can't be had here. onAdClosed() is called when a
  * shown ad is closed.
  */
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

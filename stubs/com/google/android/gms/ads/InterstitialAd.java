@@ -27,17 +27,17 @@ public class InterstitialAd {
     /**
      * Whether an ad is ready to show.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return request != null;
     }
 
     /**
      * Shows the ready ad, which is then closed.
      */
-    public void b() {
+    public void show() {
         request = null;
         if (adListener != null) {
-            adListener.c();
+            adListener.onAdClosed();
         }
     }
 }

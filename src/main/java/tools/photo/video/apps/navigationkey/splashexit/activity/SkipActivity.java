@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.e;
+import com.facebook.ads.AdSettings;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -220,18 +220,18 @@ public class SkipActivity extends AppCompatActivity implements AppListLoader.App
 
         newInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             // Requests a fresh ad when this callback fires, so another one is being fetched for
             // the next skip tap.
             @Override
-            public void c() {
+            public void onAdClosed() {
                 requestInterstitialAd();
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
         });
 
@@ -251,8 +251,8 @@ public class SkipActivity extends AppCompatActivity implements AppListLoader.App
      * When the check fails, skipping goes ahead with no interstitial.
      */
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -328,7 +328,7 @@ public class SkipActivity extends AppCompatActivity implements AppListLoader.App
 
         setContentView(R.layout.activity_skip);
 
-        e.a("1bef4d5d6d96e82378019cff9e3d3518");
+        AdSettings.addTestDevice("1bef4d5d6d96e82378019cff9e3d3518");
 
         publisherAdLoader = new PublisherAdLoader();
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.facebook.ads.e;
+import com.facebook.ads.AdSettings;
 import com.google.android.gms.ads.InterstitialAd;
 import com.sun.net.httpserver.HttpServer;
 
@@ -123,8 +123,8 @@ public class SkipActivityTest {
         assertFalse(background.isRunning());
         controller.resume();
         assertTrue(background.isRunning());
-        assertTrue(e.testDevices.contains("1bef4d5d6d96e82378019cff9e3d3518"));
-        assertTrue(((InterstitialAd) field(activity, "interstitialAd")).a());
+        assertTrue(AdSettings.testDevices.contains("1bef4d5d6d96e82378019cff9e3d3518"));
+        assertTrue(((InterstitialAd) field(activity, "interstitialAd")).isLoaded());
     }
 
     @Test
