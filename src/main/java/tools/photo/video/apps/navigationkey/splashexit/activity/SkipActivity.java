@@ -378,7 +378,7 @@ public class SkipActivity extends AppCompatActivity implements AppListLoader.App
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(Globals.list1.get(position).getUrl())));
-                } catch (ActivityNotFoundException torrentex) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(SkipActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
@@ -390,7 +390,7 @@ public class SkipActivity extends AppCompatActivity implements AppListLoader.App
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(Globals.list2.get(position).getUrl())));
-                } catch (ActivityNotFoundException torrentex) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(SkipActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
@@ -402,7 +402,7 @@ public class SkipActivity extends AppCompatActivity implements AppListLoader.App
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(Globals.list3.get(position).getUrl())));
-                } catch (ActivityNotFoundException torrentex) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(SkipActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
@@ -414,7 +414,7 @@ public class SkipActivity extends AppCompatActivity implements AppListLoader.App
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(Globals.list4.get(position).getUrl())));
-                } catch (ActivityNotFoundException torrentex) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(SkipActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
